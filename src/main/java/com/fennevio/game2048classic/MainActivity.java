@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Saves the board to the default SharedPreferences on pause and reloads it on resume.
@@ -169,7 +170,7 @@ public class MainActivity extends BaseActivity  {
 
                     if (undoVal > 0) {
                         board.game.grid.undoTiles[xx][yy] = new Tile(xx, yy, undoVal);
-                    } else if (val == 0) {
+                    } else if (undoVal == 0) {
                         board.game.grid.undoTiles[xx][yy] = null;
                     }
                 }
@@ -189,15 +190,16 @@ public class MainActivity extends BaseActivity  {
 
     /**
      * Plays random moves every 10 ms on a background thread until no move is left. Each move is
-     * applied on the UI thread.
+     * applied on the UI thread, which also tells the background thread whether a move is left.
      */
     public void runAutoplay() {
 
         final Random random = new Random();
+        final AtomicBoolean canMove = new AtomicBoolean(board.game.canMove());
         Thread autoPlayThread = new Thread() {
             public void run() {
 
-                while (board.game.canMove()) {
+                while (canMove.get()) {
 
                     final int direction = 0 + random.nextInt(4);
 
@@ -209,6 +211,7 @@ public class MainActivity extends BaseActivity  {
                                 return;
                             }
                             board.game.move(direction);
+                            canMove.set(board.game.canMove());
                         }
                     });
                     try {
@@ -368,6 +371,14 @@ public class MainActivity extends BaseActivity  {
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @Override

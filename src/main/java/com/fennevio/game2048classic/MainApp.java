@@ -87,9 +87,12 @@ public class MainApp extends Application {
 
             } else {
                 FileOutputStream out = new FileOutputStream(filePath);
-                out.write(data.getBytes());
-                out.flush();
-                out.close();
+                try {
+                    out.write(data.getBytes());
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
 
         } catch (Exception e) {
