@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Colours and tints come from "pref_theme", read once in the constructor. It defaults to "classic"
@@ -169,7 +170,7 @@ public class ThemeManager {
     public void applyWindowTheme() {
         // The context must be this activity type, otherwise the cast throws. The cast runs even
         // for classic.
-        android.support.v7.app.c activity = (android.support.v7.app.c) context;
+        AppCompatActivity activity = (AppCompatActivity) context;
 
         if (isClassicTheme()) {
             return;
@@ -180,7 +181,7 @@ public class ThemeManager {
             activity.getWindow().setStatusBarColor(getThemeShade(0.2f));
         }
 
-        activity.g().a(new ColorDrawable(getThemeShade(.4f)));
+        activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getThemeShade(.4f)));
     }
 
     public int getBackgroundColor() {
