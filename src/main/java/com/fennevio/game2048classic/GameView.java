@@ -56,18 +56,18 @@ public class GameView extends View {
     private String highScoreTitle;
     private String scoreTitle;
 
-	public int BX_bg, BY_bg, B2X_bg, B2Y_bg;
+	public int boardLeft, boardTop, boardRight, boardBottom;
 
 	long lastFPSTime;
 	long currentTime;
 	boolean invalidatesRequired;
 
-    private int textColorArt;
+    private int lightTextColor;
 
-    private int textColorWhiteArt;
-    private int textColorWinningArt;
+    private int darkTextColor;
+    private int labelColor;
 
-	public GameView(Context context, ThemeManager Theme) {
+	public GameView(Context context, ThemeManager themeManager) {
 		super(context);
 		this.lastFPSTime = System.nanoTime();
 		this.currentTime = System.nanoTime();
@@ -84,31 +84,31 @@ public class GameView extends View {
         try {
             this.highScoreTitle = resources.getString(R.string.high_score);
             this.scoreTitle = resources.getString(R.string.score);
-            this.background = Theme.getThemedDrawable(R.drawable.background_rectangle);
-            this.cellRectangle[0] = Theme.getThemedDrawable(R.drawable.cell_rectangle);
-            this.cellRectangle[1] = Theme.getThemedDrawable(R.drawable.cell_rectangle_2);
-            this.cellRectangle[2] = Theme.getThemedDrawable(R.drawable.cell_rectangle_4);
-            this.cellRectangle[3] = Theme.getThemedDrawable(R.drawable.cell_rectangle_8);
-            this.cellRectangle[4] = Theme.getThemedDrawable(R.drawable.cell_rectangle_16);
-            this.cellRectangle[5] = Theme.getThemedDrawable(R.drawable.cell_rectangle_32);
-            this.cellRectangle[6] = Theme.getThemedDrawable(R.drawable.cell_rectangle_64);
-            this.cellRectangle[7] = Theme.getThemedDrawable(R.drawable.cell_rectangle_128);
-            this.cellRectangle[8] = Theme.getThemedDrawable(R.drawable.cell_rectangle_256);
-            this.cellRectangle[9] = Theme.getThemedDrawable(R.drawable.cell_rectangle_512);
-            this.cellRectangle[10] = Theme.getThemedDrawable(R.drawable.cell_rectangle_1024);
-            this.cellRectangle[11] = Theme.getThemedDrawable(R.drawable.cell_rectangle_2048);
+            this.background = themeManager.getThemedDrawable(R.drawable.background_rectangle);
+            this.cellRectangle[0] = themeManager.getThemedDrawable(R.drawable.cell_rectangle);
+            this.cellRectangle[1] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_2);
+            this.cellRectangle[2] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_4);
+            this.cellRectangle[3] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_8);
+            this.cellRectangle[4] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_16);
+            this.cellRectangle[5] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_32);
+            this.cellRectangle[6] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_64);
+            this.cellRectangle[7] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_128);
+            this.cellRectangle[8] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_256);
+            this.cellRectangle[9] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_512);
+            this.cellRectangle[10] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_1024);
+            this.cellRectangle[11] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_2048);
             // Every value from 4096 upward shares the same background.
             for(int tileNumber = 12; tileNumber < this.cellRectangle.length; tileNumber++) {
-                this.cellRectangle[tileNumber] = Theme.getThemedDrawable(R.drawable.cell_rectangle_4096);
+                this.cellRectangle[tileNumber] = themeManager.getThemedDrawable(R.drawable.cell_rectangle_4096);
             }
 			
-			textColorArt = Theme.getLightTextColor();
+			lightTextColor = themeManager.getLightTextColor();
 			
-			textColorWhiteArt = Theme.getDarkTextColor();
+			darkTextColor = themeManager.getDarkTextColor();
 			
-			textColorWinningArt = Theme.getLabelColor();
+			labelColor = themeManager.getLabelColor();
 
-            setBackgroundColor(Theme.getBackgroundColor());
+            setBackgroundColor(themeManager.getBackgroundColor());
 
             Typeface font = Typeface.createFromAsset(resources.getAssets(), "ClearSans-Bold.ttf");
             this.textPaint.setTypeface(font);
@@ -142,21 +142,21 @@ public class GameView extends View {
      */
     private void drawScores(Canvas canvas) {
         boolean landscape = isLandscape();
-        float highScoreTitleHeight = this.textSizeTitle;
-        float scoreTitleHeight = this.textSizeLarge;
+        float valueTextSize = this.scoreValueTextSize;
+        float labelTextSize = this.scoreLabelTextSize;
         if (landscape) {
-            highScoreTitleHeight *= 2;
-            scoreTitleHeight *= 2;
+            valueTextSize *= 2;
+            labelTextSize *= 2;
         }
 
-        this.textPaint.setTextSize(highScoreTitleHeight);
+        this.textPaint.setTextSize(valueTextSize);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        // These hold text widths, measured at the size used for the numbers.
-        int scoreHeight = (int) this.textPaint.measureText("" + game.highScore);
-        int newScoreHeight = (int) this.textPaint.measureText("" + game.score);
+        // Measured at the size used for the numbers.
+        int highScoreTextWidth = (int) this.textPaint.measureText("" + game.highScore);
+        int scoreTextWidth = (int) this.textPaint.measureText("" + game.score);
 
-        int highScoreBoxWidth = Math.max(highScoreWidth, scoreHeight) + padding * 2;
-        int scoreBoxWidth = Math.max(scoreWidth, newScoreHeight) + padding * 2;
+        int highScoreBoxWidth = Math.max(highScoreWidth, highScoreTextWidth) + padding * 2;
+        int scoreBoxWidth = Math.max(scoreWidth, scoreTextWidth) + padding * 2;
         int highScoreCenter = highScoreBoxWidth / 2;
         int scoreCenter = scoreBoxWidth / 2;
         int score_right, score_left, highScore_right, highScore_left;
@@ -166,7 +166,7 @@ public class GameView extends View {
             highScore_right = width - topMargin;
             highScore_left = highScore_right - highScoreBoxWidth;
         } else {
-            highScore_right = B2X_bg;
+            highScore_right = boardRight;
             highScore_left = highScore_right - highScoreBoxWidth;
             score_right = highScore_left - padding;
             score_left = score_right - scoreBoxWidth;
@@ -176,24 +176,24 @@ public class GameView extends View {
         background.setBounds(highScore_left, score_top, highScore_right, score_bottom);
         background.draw(canvas);
 		
-		this.textPaint.setTextSize(scoreTitleHeight);
-		this.textPaint.setColor(textColorWinningArt);
+		this.textPaint.setTextSize(labelTextSize);
+		this.textPaint.setColor(labelColor);
         canvas.drawText(highScoreTitle, highScore_left + highScoreCenter, score_label_y, this.textPaint);
 		
-        this.textPaint.setTextSize(highScoreTitleHeight);
-		this.textPaint.setColor(textColorArt);
+        this.textPaint.setTextSize(valueTextSize);
+		this.textPaint.setColor(lightTextColor);
         canvas.drawText("" + game.highScore, highScore_left + highScoreCenter, score_value_y, this.textPaint);
 
         // Current score
         background.setBounds(score_left, score_top, score_right, score_bottom);
         background.draw(canvas);
 		
-        this.textPaint.setTextSize(scoreTitleHeight);
-		this.textPaint.setColor(textColorWinningArt);
+        this.textPaint.setTextSize(labelTextSize);
+		this.textPaint.setColor(labelColor);
         canvas.drawText(scoreTitle, score_left + scoreCenter, score_label_y, this.textPaint);
 		
-        this.textPaint.setTextSize(highScoreTitleHeight);
-		this.textPaint.setColor(textColorArt);
+        this.textPaint.setTextSize(valueTextSize);
+		this.textPaint.setColor(lightTextColor);
         canvas.drawText("" + game.score, score_left + scoreCenter, score_value_y, this.textPaint);
     }
 
@@ -209,9 +209,9 @@ public class GameView extends View {
         int baselineOffset = getTextBaselineOffset();
         // Values of 8 and up use the light text colour; 2 and 4 use the dark one.
         if (number >= 8) {
-            this.textPaint.setColor(textColorArt);
+            this.textPaint.setColor(lightTextColor);
         } else {
-            this.textPaint.setColor(textColorWhiteArt);
+            this.textPaint.setColor(darkTextColor);
         }
 
         canvas.drawText("" + number, left + cellSize / 2, top + cellSize / 2 - baselineOffset, this.textPaint);
@@ -223,7 +223,7 @@ public class GameView extends View {
     }
 
     private void drawBoardBackground(Canvas canvas) {
-        drawDrawable(canvas, background, BX_bg, BY_bg, B2X_bg, B2Y_bg);
+        drawDrawable(canvas, background, boardLeft, boardTop, boardRight, boardBottom);
     }
 
     private boolean isLandscape() {
@@ -239,15 +239,15 @@ public class GameView extends View {
         Canvas backgroundCanvas = new Canvas(mBackgroundBitmap);
 
         drawBoardBackground(backgroundCanvas);
-        drawEmptyTileBackgrouds(backgroundCanvas);
+        drawEmptyTileBackgrounds(backgroundCanvas);
     }
 
-    private void drawEmptyTileBackgrouds(Canvas canvas) {
+    private void drawEmptyTileBackgrounds(Canvas canvas) {
         for (int column = 0; column < game.numSquaresX; column++) {
             for (int row = 0; row < game.numSquaresY; row++) {
-                int left = BX_bg + cellGap + (cellSize + cellGap) * column;
+                int left = boardLeft + cellGap + (cellSize + cellGap) * column;
                 int right = left + cellSize;
-                int top = BY_bg + cellGap + (cellSize + cellGap) * row;
+                int top = boardTop + cellGap + (cellSize + cellGap) * row;
                 int bottom = top + cellSize;
                 drawDrawable(canvas, cellRectangle[0], left, top, right, bottom);
             }
@@ -266,8 +266,8 @@ public class GameView extends View {
             int value = (int) Math.pow(2, index);
             this.textPaint.setTextSize(tileTextSize);
             float textSizeBeforeScale = tileTextSize * cellSize * 0.9F;
-            float dividier = Math.max(cellSize * 0.9F, this.textPaint.measureText(String.valueOf(value)));
-            float textSize = textSizeBeforeScale / dividier;
+            float divisor = Math.max(cellSize * 0.9F, this.textPaint.measureText(String.valueOf(value)));
+            float textSize = textSizeBeforeScale / divisor;
             this.textPaint.setTextSize(textSize);
 
             // cellSize must be positive here.
@@ -293,9 +293,9 @@ public class GameView extends View {
 
 		for (int xx = 0; xx < game.numSquaresX; xx++) {
 			for (int yy = 0; yy < game.numSquaresY; yy++) {
-               	int tileLeft = BX_bg + cellGap + (cellSize + cellGap) * xx;
+               	int tileLeft = boardLeft + cellGap + (cellSize + cellGap) * xx;
                 int tileRight = tileLeft + cellSize;
-                int tileTop = BY_bg + cellGap + (cellSize + cellGap) * yy;
+                int tileTop = boardTop + cellGap + (cellSize + cellGap) * yy;
                 int tileBottom = tileTop + cellSize;
 				
 				tile = game.grid.getCellContent(xx, yy);
@@ -304,14 +304,14 @@ public class GameView extends View {
 					// Tile values must be powers of two from 2 to 2^20 to stay inside drawables.
 					int position = log2(tile.getValue());
 
-					ArrayList<TimedTile> arrayList = game.animationGrid.getAnimationCell(xx, yy);
+					ArrayList<TimedTile> animations = game.animationGrid.getAnimationCell(xx, yy);
 
-					int i = arrayList.size() - 1;
+					int i = animations.size() - 1;
 
 					boolean yetToSee = false;
 
 					while (i >= 0) {
-						TimedTile animationTile = arrayList.get(i);
+						TimedTile animationTile = animations.get(i);
 
 						// -1: spawn, 1: merge, 0: move
 						if (animationTile.getValue() == -1) yetToSee = true;
@@ -345,7 +345,7 @@ public class GameView extends View {
 
 								// With two or more entries, the moving tile is drawn one value
 								// lower, as it was before the merge.
-								int drawPosition = arrayList.size() >= 2 ? (position - 1) : position;
+								int drawPosition = animations.size() >= 2 ? (position - 1) : position;
 
 								// At progress 0 the offset places the tile on the cell in
 								// cells[0], cells[1]. At progress 1 the offset is zero. Moving two
@@ -415,14 +415,14 @@ public class GameView extends View {
 		}
 	}
 	
-    float textSizeLarge;
-    float textSizeTitle;
+    float scoreLabelTextSize;
+    float scoreValueTextSize;
     private int topMargin;
 
 	/**
 	 * Runs at most two passes. If the first leaves less than topMargin below the board, cells are
-	 * scaled by (height - topMargin) / B2Y_bg. With height 1000, topMargin 16 and B2Y_bg 1100,
-	 * that factor is 984 / 1100 ≈ 0.89. The second pass is not checked again.
+	 * scaled by (height - topMargin) / boardBottom. With height 1000, topMargin 16 and boardBottom
+	 * 1100, that factor is 984 / 1100 ≈ 0.89. The second pass is not checked again.
 	 */
 	private void getLayout() {
         float sizeFactor = 1;
@@ -435,7 +435,6 @@ public class GameView extends View {
             // Leaves room for one extra cell across and three extra cells down. A 4x4 grid on
             // 1080x1920 gives min(216, 274) = 216.
             this.cellSize = (int) (sizeFactor * Math.min(canvasWidth / (game.numSquaresX + 1), canvasHeight / (game.numSquaresY + 3)));
-            this.cellGap = this.cellSize / 7;
             this.cellGap = this.cellSize / 12;
             int xOffset = canvasWidth / 2;
             int yOffset = canvasHeight / 2;
@@ -449,23 +448,23 @@ public class GameView extends View {
             this.cellTextSize = this.cellSize * cellSize / Math.max(cellSize, this.textPaint.measureText("0000"));
             float scoreTextBase = textSizeTall * textSizeTall / Math.max(textSizeTall, this.textPaint.measureText("0000"));
             this.tileTextSize = this.cellTextSize;
-            this.textSizeLarge = scoreTextBase / (game.numSquaresX * 0.75F);
-            this.textSizeTitle = (int) (scoreTextBase / (game.numSquaresX * 0.375F));
+            this.scoreLabelTextSize = scoreTextBase / (game.numSquaresX * 0.75F);
+            this.scoreValueTextSize = (int) (scoreTextBase / (game.numSquaresX * 0.375F));
             this.padding = (int) (scoreTextBase / (game.numSquaresX * 0.75F));
             // Board width is n * (cellSize + cellGap) + cellGap, so every cell has a gap on both
             // sides, matching the cell positions in drawTiles.
-            this.BX_bg = (int) (xOffset - (cellSize + cellGap) * (game.numSquaresX / 2.0) - cellGap / 2);
-            this.B2X_bg = (int) (xOffset + (cellSize + cellGap) * (game.numSquaresX / 2.0) + cellGap / 2);
-            this.BY_bg = (int) (yOffset - (cellSize + cellGap) * (game.numSquaresY / 2.0) - cellGap / 2);
-            this.B2Y_bg = (int) (yOffset + (cellSize + cellGap) * (game.numSquaresY / 2.0) + cellGap / 2);
-            this.textPaint.setTextSize(this.textSizeLarge);
+            this.boardLeft = (int) (xOffset - (cellSize + cellGap) * (game.numSquaresX / 2.0) - cellGap / 2);
+            this.boardRight = (int) (xOffset + (cellSize + cellGap) * (game.numSquaresX / 2.0) + cellGap / 2);
+            this.boardTop = (int) (yOffset - (cellSize + cellGap) * (game.numSquaresY / 2.0) - cellGap / 2);
+            this.boardBottom = (int) (yOffset + (cellSize + cellGap) * (game.numSquaresY / 2.0) + cellGap / 2);
+            this.textPaint.setTextSize(this.scoreLabelTextSize);
             this.topMargin = getContext().getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
             int textOffset = getTextBaselineOffset();
             this.score_top = this.topMargin;
-            this.score_label_y = this.score_top + this.padding + (int) (this.textSizeLarge / 2)
+            this.score_label_y = this.score_top + this.padding + (int) (this.scoreLabelTextSize / 2)
                     - textOffset;
-            this.score_value_y = (int) (this.score_label_y + padding + this.textSizeLarge / 2
-                    + this.textSizeTitle / 2);
+            this.score_value_y = (int) (this.score_label_y + padding + this.scoreLabelTextSize / 2
+                    + this.scoreValueTextSize / 2);
 
             this.highScoreWidth = (int) textPaint.measureText(this.highScoreTitle);
             this.scoreWidth = (int) textPaint.measureText(this.scoreTitle);
@@ -473,28 +472,28 @@ public class GameView extends View {
                 this.highScoreWidth *= 2;
                 this.scoreWidth *= 2;
             }
-            this.textPaint.setTextSize(this.textSizeTitle);
+            this.textPaint.setTextSize(this.scoreValueTextSize);
             int textOffset2 = getTextBaselineOffset();
-            this.score_bottom = (int) (this.score_value_y + textOffset2 + this.textSizeTitle / 2)
+            this.score_bottom = (int) (this.score_value_y + textOffset2 + this.scoreValueTextSize / 2)
                     + this.padding;
             // Landscape moves the board up 35 px and keeps its height. Portrait places it
             // topMargin below the score boxes.
             if (landscape) {
-                int bgHeight = this.B2Y_bg - this.BY_bg;
-                this.BY_bg -= 35;
-                this.B2Y_bg = this.BY_bg + bgHeight;
+                int bgHeight = this.boardBottom - this.boardTop;
+                this.boardTop -= 35;
+                this.boardBottom = this.boardTop + bgHeight;
                 this.score_label_y = this.score_label_y + padding;
                 this.score_bottom = this.score_bottom + 3 * this.padding;
                 this.score_value_y = this.score_value_y + 3 * this.padding;
             } else {
-                int bgHeight = this.B2Y_bg - this.BY_bg;
-                this.BY_bg = this.score_bottom + this.topMargin;
-                this.B2Y_bg = this.BY_bg + bgHeight;
+                int bgHeight = this.boardBottom - this.boardTop;
+                this.boardTop = this.score_bottom + this.topMargin;
+                this.boardBottom = this.boardTop + bgHeight;
             }
-            int totalHeightGametoCanvas = height - this.B2Y_bg;
+            int totalHeightGametoCanvas = height - this.boardBottom;
             int maxHeightGameToCanvas = this.topMargin;
             if (totalHeightGametoCanvas >= maxHeightGameToCanvas) break;
-            sizeFactor = (float) (height - maxHeightGameToCanvas) / this.B2Y_bg;
+            sizeFactor = (float) (height - maxHeightGameToCanvas) / this.boardBottom;
         }
         resetTime();
 	}
@@ -527,7 +526,7 @@ public class GameView extends View {
         }
 
 		if (game.animationGrid.isAnimationActive()) {
-			invalidate(BX_bg, BY_bg, B2X_bg, B2Y_bg);
+			invalidate(boardLeft, boardTop, boardRight, boardBottom);
 			tickAnimations();
 		} else if (!game.isActive()) {
 			if (invalidatesRequired) {
