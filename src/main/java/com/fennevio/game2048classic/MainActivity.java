@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -59,10 +58,6 @@ public class MainActivity extends BaseActivity  {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        FrameLayout.LayoutParams adLayout = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER);
-
         layout.addView(board, lp);
 
         return layout;
@@ -89,19 +84,19 @@ public class MainActivity extends BaseActivity  {
             for (int xx = 0; xx < tiles.length; xx++) {
                 for (int yy = 0; yy < tiles[0].length; yy++) {
                     // Keys look like "1 2" on a 4x4 board and "1 2 5" on a 5x5 board.
-                    String cTag = xx + " " + yy + tileSuffix;
+                    String cellKey = xx + " " + yy + tileSuffix;
                     if (tiles[xx][yy] != null) {
-                        editor.putInt("" + cTag, tiles[xx][yy].getValue());
+                        editor.putInt(cellKey, tiles[xx][yy].getValue());
                     } else {
                         // Empty cells are stored as 0, which restoreState turns back into null.
-                        editor.putInt("" + cTag, 0);
+                        editor.putInt(cellKey, 0);
                     }
 
 
                     if (undoTiles[xx][yy] != null) {
-                        editor.putInt("undo" + cTag, undoTiles[xx][yy].getValue());
+                        editor.putInt("undo" + cellKey, undoTiles[xx][yy].getValue());
                     } else {
-                        editor.putInt("undo" + cTag, 0);
+                        editor.putInt("undo" + cellKey, 0);
                     }
                 }
             }
@@ -134,7 +129,7 @@ public class MainActivity extends BaseActivity  {
              tapUndoEnabled = prefs.getBoolean("pref_tap_undo", false);
              soundEnabled = prefs.getBoolean("pref_sound", false);
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Higher sensitivity gives a lower threshold. The default 250 gives 250, while 490
                 // would give 10, which is raised to the floor of 20.
                 SwipeListener.threshold = 500 - prefs.getInt("pref_sensitivity", 250);
@@ -147,17 +142,15 @@ public class MainActivity extends BaseActivity  {
                 SwipeListener.threshold = 50;
             }
 
-            int xx = 0, yy = 0;
-
             String tileSuffix = tileSuffix();
 
-            for (xx = 0; xx < board.game.grid.tiles.length; xx++) {
-                for (yy = 0; yy < board.game.grid.tiles[0].length; yy++) {
-                    String cTag = xx + " " + yy + tileSuffix;
+            for (int xx = 0; xx < board.game.grid.tiles.length; xx++) {
+                for (int yy = 0; yy < board.game.grid.tiles[0].length; yy++) {
+                    String cellKey = xx + " " + yy + tileSuffix;
 
                     // A value of -1 means the key is missing, and the cell is left untouched. A
                     // value of 0 clears the cell.
-                    int val = prefs.getInt("" + cTag, -1);
+                    int val = prefs.getInt(cellKey, -1);
 
                     if (val > 0) {
                         board.game.grid.tiles[xx][yy] = new Tile(xx, yy, val);
@@ -166,7 +159,7 @@ public class MainActivity extends BaseActivity  {
                     }
 
 
-                    int undoVal = prefs.getInt("undo" + cTag, -1);
+                    int undoVal = prefs.getInt("undo" + cellKey, -1);
 
                     if (undoVal > 0) {
                         board.game.grid.undoTiles[xx][yy] = new Tile(xx, yy, undoVal);
@@ -201,7 +194,7 @@ public class MainActivity extends BaseActivity  {
 
                 while (canMove.get()) {
 
-                    final int direction = 0 + random.nextInt(4);
+                    final int direction = random.nextInt(4);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -365,7 +358,7 @@ public class MainActivity extends BaseActivity  {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(
-                    android.content.Intent.EXTRA_SUBJECT, messSubject);
+                    Intent.EXTRA_SUBJECT, messSubject);
             shareIntent.putExtra(Intent.EXTRA_TEXT, messBody);
             intent = Intent.createChooser(shareIntent, getResources().getString(R.string.menu_share));
             startActivity(intent);
