@@ -56,11 +56,11 @@ public class DialogHelper {
             return;
         }
 
-        String strGoal = context.getResources().getString(R.string.instructions_title);
+        String strTitle = context.getResources().getString(R.string.instructions_title);
 
 
         Dialog dialog = new AlertDialog.Builder(context)
-                .setTitle(strGoal)
+                .setTitle(strTitle)
                 .setView(MessageDialogs.createScrollMessageFromRes(context, R.string.instructions))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 

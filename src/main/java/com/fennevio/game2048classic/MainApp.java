@@ -67,11 +67,10 @@ public class MainApp extends Application {
             int versionCode = PackageUtils.getVersionCode(this);
             // For example, version code 12 gives "12_bkp_" followed by the preferences file name.
             String backupFileName = versionCode + "_bkp_" + preferenceFileName;
-            //After this create a File object.
-            File filePath = new File(getFilesDir(), backupFileName);
+            File backupFile = new File(getFilesDir(), backupFileName);
 
-            if (filePath.exists()) {
-                Log.i("2048GAME", "Backup file already exists: " + filePath);
+            if (backupFile.exists()) {
+                Log.i("2048GAME", "Backup file already exists: " + backupFile);
                 return;
             }
 
@@ -82,11 +81,11 @@ public class MainApp extends Application {
             String data = "NOTHING";
 
             if (prefFileSrc.exists() == true) {
-                copyFile(prefFileSrc, filePath);
-                Log.i("2048GAME", "Data copied to backup file: " + filePath);
+                copyFile(prefFileSrc, backupFile);
+                Log.i("2048GAME", "Data copied to backup file: " + backupFile);
 
             } else {
-                FileOutputStream out = new FileOutputStream(filePath);
+                FileOutputStream out = new FileOutputStream(backupFile);
                 try {
                     out.write(data.getBytes());
                     out.flush();

@@ -19,7 +19,7 @@ public class PackageUtils
 	 * Returns the name of the package (e.g., "com.fennevio.game2048classic")
 	 * @return package name
 	 */
-	public static String getPackageName2()
+	public static String getPackageName()
 	{
 		Context c = MainApp.getAppContext();
 
@@ -63,7 +63,7 @@ public class PackageUtils
 		// Stays 0 if the package cannot be found.
 		int versionCode = 0;
 		try {
-			versionCode = c.getPackageManager().getPackageInfo(getPackageName2(), 0).versionCode;
+			versionCode = c.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch(PackageManager.NameNotFoundException e) {}
 
 		return versionCode;
@@ -74,7 +74,7 @@ public class PackageUtils
 	 * @return sanitized package name
 	 */
 	public static String getSanitizedPackageName() {
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 
 		// replaceAll takes a regex, so the dot is escaped: "a.b.c" becomes "a_b_c".
 		return packageName.replaceAll("\\.","_");
