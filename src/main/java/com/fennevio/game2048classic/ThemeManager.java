@@ -177,7 +177,7 @@ public class ThemeManager {
         }
 
         // Status bar colouring needs API 21 or higher.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(getThemeShade(0.2f));
         }
 
@@ -227,7 +227,7 @@ public class ThemeManager {
         if (isClassicTheme()) {
             textColor = context.getResources().getColor(R.color.text_white);
         } else {
-            textColor = 0xFFFFFFFF;
+            textColor = Color.WHITE;
         }
         return textColor;
     }
@@ -247,7 +247,7 @@ public class ThemeManager {
         if (isClassicTheme()) {
             textColor = context.getResources().getColor(R.color.text_brown);
         } else {
-            textColor = 0xFFFFFFFF;
+            textColor = Color.WHITE;
         }
         return textColor;
     }
