@@ -211,6 +211,9 @@ public class GameTest {
         assertTrue(menu.findItem(R.id.menu_autoplay).isVisible());
         debuggable.set(null, null);
 
+        // Autoplay never moves down, so from a fresh game it can be left with only a move down and
+        // run on forever. This board ends after one move left or right, whatever spawns.
+        Player.setBoard(game, lastMoveBoard(128));
         shadowOf(activity).clickMenuItem(R.id.menu_autoplay);
         long deadline = System.currentTimeMillis() + 60000;
         while (game.canMove() && System.currentTimeMillis() < deadline) {
